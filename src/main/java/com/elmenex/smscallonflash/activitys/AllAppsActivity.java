@@ -151,6 +151,13 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
+            // The row being bound is the holder's own, not the one created last.
+            img_app_icon = holder.itemView.findViewById(R.id.img_app_icon);
+            tx_app_title = holder.itemView.findViewById(R.id.tx_app_title);
+            rd_seleted = holder.itemView.findViewById(R.id.rd_seleted);
+            // A recycled row keeps neither the old row's listener nor its tick.
+            rd_seleted.setOnCheckedChangeListener(null);
+            rd_seleted.setChecked(false);
 
             // Parses the string written by multi_select. For example, "[com.a, com.b]" becomes
             // "com.a, com.b" once the brackets are stripped, and splitting on ", " gives {"com.a",
@@ -160,8 +167,10 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             if (dd.contains(installedApps.get(position).getPakageName())) {
                 rd_seleted.setChecked(true);
                 // Seeds multiselect_list from the saved selection, so the next toggle saves the
-                // full set and not only the newly clicked apps.
-                multiselect_list.add(installedApps.get(position).getPakageName());
+                // full set and not only the newly clicked apps. A row bound again adds nothing.
+                if (!multiselect_list.contains(installedApps.get(position).getPakageName())) {
+                    multiselect_list.add(installedApps.get(position).getPakageName());
+                }
             }
 
             tx_app_title.setText(installedApps.get(position).getApp_name());

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad network SDK (com.facebook.ads), which is not part of this project: only the
+ * members that the app calls. No ad network is reached; every load answers "no fill".
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
