@@ -289,9 +289,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (!isNotificationServiceRunning()) {
                             buildNotificationServiceAlertDialog();
                             // The SMS flag is stored as true only while this app is an enabled
-                            // notification listener. Otherwise the access dialog is shown and
-                            // false is stored, even though the switch itself stays on.
+                            // notification listener. Otherwise the access dialog is shown, false
+                            // is stored and the switch goes back off to match.
                             editor.putBoolean("SW_SMS_OFF_ON", false);
+                            compoundButton.setChecked(false);
                         } else {
                             editor.putBoolean("SW_SMS_OFF_ON", true);
                         }
@@ -348,7 +349,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The interstitial is created only when back is pressed. It is kept in a field so
-        // onDestroy can release it.
+        // onDestroy can release it; one from an earlier press is released here.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = FaceBokkAds.adsInstailAdsMethod(MainActivity.this);
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
         alert.setTitle("Exit");

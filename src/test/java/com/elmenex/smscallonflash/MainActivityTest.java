@@ -122,9 +122,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.sw_sams_on_off).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsNotificationAcessDialog);
         assertFalse(prefs.getBoolean("SW_SMS_OFF_ON", true));
+        assertFalse(((Checkable) activity.findViewById(R.id.sw_sams_on_off)).isChecked());
 
         grantNotificationAccess();
-        activity = start();
         activity.findViewById(R.id.sw_sams_on_off).performClick();
         assertTrue(prefs.getBoolean("SW_SMS_OFF_ON", false));
     }

@@ -82,6 +82,12 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             multiselect_list = new ArrayList<>();
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             editor = prefs.edit();
+            // Starts from the saved selection, so a toggle keeps saved apps whose rows were never
+            // shown.
+            String saved = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "");
+            if (!saved.isEmpty()) {
+                multiselect_list.addAll(Arrays.asList(saved.split(", ")));
+            }
 
             installedApps = getInstalledApps();
 
@@ -304,6 +310,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
     @Override
     public void onDestroy() {
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();

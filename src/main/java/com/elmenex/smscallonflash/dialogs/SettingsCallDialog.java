@@ -23,7 +23,7 @@ public class SettingsCallDialog extends Dialog implements View.OnClickListener {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private final Context context;
-    private int  onLenghtdata = 0,  offLenghtdata = 0,timesdata = 0;
+    private int  onLenghtdata = -1,  offLenghtdata = -1,timesdata = -1;
 
     public SettingsCallDialog(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class SettingsCallDialog extends Dialog implements View.OnClickListener {
             }
 
             // Listeners are attached after the initial setProgress calls, so loaded values never
-            // reach the *data fields. Those fields stay 0 until the user moves a bar.
+            // reach the *data fields. Those fields stay -1 until the user moves a bar.
             seek_times.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -162,21 +162,21 @@ public class SettingsCallDialog extends Dialog implements View.OnClickListener {
                 dismiss();
         } else if (id == R.id.tx_save_call) {
                 try {
-                    // A field at 0 is taken as untouched, so the stored value is rewritten
-                    // unchanged. Because of this, moving a bar to 0 keeps the previous value.
-                    if (onLenghtdata != 0) {
+                    // A field at -1 is taken as untouched, so the stored value is rewritten
+                    // unchanged. A bar moved to 0 saves 0.
+                    if (onLenghtdata != -1) {
                         editor.putString("ON_LENGTH_VALUE", String.valueOf(onLenghtdata));
                     } else {
                         editor.putString("ON_LENGTH_VALUE", prefs.getString("ON_LENGTH_VALUE", ""));
                     }
 
-                    if (offLenghtdata != 0) {
+                    if (offLenghtdata != -1) {
                         editor.putString("OFF_LENGTH_VALUE", String.valueOf(offLenghtdata));
                     } else {
                         editor.putString("OFF_LENGTH_VALUE", prefs.getString("OFF_LENGTH_VALUE", ""));
                     }
 
-                    if (timesdata != 0) {
+                    if (timesdata != -1) {
                         editor.putString("TIMES_VALUE", String.valueOf(timesdata));
                     } else {
                         editor.putString("TIMES_VALUE", prefs.getString("TIMES_VALUE", ""));

@@ -23,10 +23,10 @@ public class SettingsOutgoingCallDialog extends Dialog implements android.view.V
 	private SeekBar onlength_seekbar_call,offlength_seekbar_sms;
 	private SeekBar seek_times;
 	/**
-	 * Each field stays 0 until a listener sets it from its bar; on save, 0 means "keep the stored
+	 * Each field stays -1 until a listener sets it from its bar; on save, -1 means "keep the stored
 	 * value".
 	 */
-	private int onLenghtdata=0, offLenghtdata=0,timesdata=0;
+	private int onLenghtdata=-1, offLenghtdata=-1,timesdata=-1;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences prefs;
 
@@ -152,23 +152,23 @@ public class SettingsOutgoingCallDialog extends Dialog implements android.view.V
 		case R.id.tx_save_call:
 
 			try {
-				// A 0 means this bar was not moved, so the stored string is written back
-				// unchanged. A bar dragged to 0 is also saved as its previous value.
-				if(onLenghtdata!=0)
+				// A -1 means this bar was not moved, so the stored string is written back
+				// unchanged. A bar dragged to 0 saves 0.
+				if(onLenghtdata!=-1)
 				{
 					editor.putString("ON_LENGTH_VALUE_OUTGOING",String.valueOf(onLenghtdata));
 				}else{
 					editor.putString("ON_LENGTH_VALUE_OUTGOING", prefs.getString("ON_LENGTH_VALUE_OUTGOING", ""));
 				}
 
-				if(offLenghtdata!=0)
+				if(offLenghtdata!=-1)
 				{
 					editor.putString("OFF_LENGTH_VALUE_OUTGOING", String.valueOf(offLenghtdata));
 				}else{
 					editor.putString("OFF_LENGTH_VALUE_OUTGOING", prefs.getString("OFF_LENGTH_VALUE_OUTGOING", ""));
 				}
 
-				if(timesdata!=0)
+				if(timesdata!=-1)
 				{
 					editor.putString("TIMES_VALUE_OUTGOING", String.valueOf(timesdata));
 				}else{

@@ -25,10 +25,10 @@ public class SettingsSMSDialog extends Dialog implements
 	private SeekBar onlength_seekbar_sms, offlength_seekbar_sms;
 	private SeekBar times_seekbar;
 	/**
-	 * LenghtTime holds the repeat count. All three stay 0 until their bar is moved, and on save 0
+	 * LenghtTime holds the repeat count. All three stay -1 until their bar is moved, and on save -1
 	 * means "keep the stored value".
 	 */
-	private int onLenghtdata = 0, LenghtTime = 0, offLenghtdata = 0;
+	private int onLenghtdata = -1, LenghtTime = -1, offLenghtdata = -1;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
 
@@ -130,7 +130,7 @@ public class SettingsSMSDialog extends Dialog implements
 			}
 
 			// The listeners are registered after the initial setProgress calls. Loading stored
-			// values does not trigger them, so the fields remain 0 until the user drags.
+			// values does not trigger them, so the fields remain -1 until the user drags.
 			onlength_seekbar_sms
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						public void onStopTrackingTouch(SeekBar seekBar) {
@@ -196,9 +196,9 @@ public class SettingsSMSDialog extends Dialog implements
 
 			try {
 
-				// A 0 means the bar was never moved, so the current stored string is rewritten.
-				// Dragging a bar to 0 therefore keeps the previous value.
-				if (onLenghtdata != 0) {
+				// A -1 means the bar was never moved, so the current stored string is rewritten.
+				// Dragging a bar to 0 saves 0.
+				if (onLenghtdata != -1) {
 					editor.putString("ON_LENGTH_VALUE_SMS",
 							String.valueOf(onLenghtdata));
 				} else {
@@ -206,7 +206,7 @@ public class SettingsSMSDialog extends Dialog implements
 							prefs.getString("ON_LENGTH_VALUE_SMS", ""));
 				}
 
-				if (offLenghtdata != 0) {
+				if (offLenghtdata != -1) {
 					editor.putString("OFF_LENGTH_VALUE_SMS",
 							String.valueOf(offLenghtdata));
 				} else {
@@ -214,7 +214,7 @@ public class SettingsSMSDialog extends Dialog implements
 							prefs.getString("OFF_LENGTH_VALUE_SMS", ""));
 				}
 
-				if (LenghtTime != 0) {
+				if (LenghtTime != -1) {
 					editor.putString("OFF_LENGTH_VALUE_TIME",
 							String.valueOf(LenghtTime));
 				} else {

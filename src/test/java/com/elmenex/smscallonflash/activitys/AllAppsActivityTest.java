@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elmenex.smscallonflash.MainActivity;
@@ -33,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -162,6 +166,38 @@ public class AllAppsActivityTest {
         View first = row(activity, "App 00");
         first.findViewById(R.id.rd_seleted).performClick();
         assertEquals("[com.app29]", prefs.getString("PAKAGE_NAME", ""));
+    }
+
+    @Test
+    public void tickKeepsSavedAppsWhoseRowsWereNeverShown() {
+        for (int i = 0; i < 30; i++) {
+            install(String.format("com.app%02d", i), String.format("App %02d", i), false);
+        }
+        prefs.edit().putBoolean("OTEHRAPPS_OFF_ON", true).putString("PAKAGE_NAME", "[com.app29]").commit();
+        AllAppsActivity activity = open();
+        assertNull(row(activity, "App 29"));
+        row(activity, "App 00").findViewById(R.id.rd_seleted).performClick();
+        assertEquals("[com.app29, com.app00]", prefs.getString("PAKAGE_NAME", ""));
+    }
+
+    @Test
+    public void closedScreenNoLongerReceivesNotifications() {
+        // Counts the extras that "Msg" receivers read; this screen's receiver reads title and text.
+        final List<String> read = new ArrayList<>();
+        Intent msg = new Intent("Msg") {
+            @Override
+            public String getStringExtra(String name) {
+                read.add(name);
+                return null;
+            }
+        };
+        ActivityController<AllAppsActivity> screen = Robolectric.buildActivity(AllAppsActivity.class).setup();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(msg);
+        int whileOpen = read.size();
+        screen.pause().stop().destroy();
+        read.clear();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(msg);
+        assertEquals(whileOpen - 2, read.size());
     }
 
     @Test
