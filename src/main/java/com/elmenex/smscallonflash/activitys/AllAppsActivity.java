@@ -82,8 +82,8 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             multiselect_list = new ArrayList<>();
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
             editor = prefs.edit();
-            // Starts from the saved selection, so a toggle keeps saved apps whose rows were never
-            // shown.
+            // Starts from the saved selection, so the next toggle saves the full set, including
+            // saved apps whose rows were never shown.
             String saved = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "");
             if (!saved.isEmpty()) {
                 multiselect_list.addAll(Arrays.asList(saved.split(", ")));
@@ -172,11 +172,6 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             ArrayList<String> dd = new ArrayList<String>(Arrays.asList(color));
             if (dd.contains(installedApps.get(position).getPakageName())) {
                 rd_seleted.setChecked(true);
-                // Seeds multiselect_list from the saved selection, so the next toggle saves the
-                // full set and not only the newly clicked apps. A row bound again adds nothing.
-                if (!multiselect_list.contains(installedApps.get(position).getPakageName())) {
-                    multiselect_list.add(installedApps.get(position).getPakageName());
-                }
             }
 
             tx_app_title.setText(installedApps.get(position).getApp_name());
