@@ -66,30 +66,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Utilites.isStoragePermissionGranted(MainActivity.this);
             }
 
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
             mToolbar.setTitle("Flash On Call/SMS ");
             setSupportActionBar(mToolbar);
 
-            lay_call_incoming = (LinearLayout) findViewById(R.id.lay_call_incoming);
+            lay_call_incoming = findViewById(R.id.lay_call_incoming);
             lay_call_incoming.setOnClickListener(this);
 
-            lay_sms_icoming = (LinearLayout) findViewById(R.id.lay_sms_icoming);
+            lay_sms_icoming = findViewById(R.id.lay_sms_icoming);
             lay_sms_icoming.setOnClickListener(this);
 
 
-            sw_call_on_off = (SwitchCompat) findViewById(R.id.sw_call_on_off);
-            sw_sams_on_off = (SwitchCompat) findViewById(R.id.sw_sams_on_off);
+            sw_call_on_off = findViewById(R.id.sw_call_on_off);
+            sw_sams_on_off = findViewById(R.id.sw_sams_on_off);
 
 
-            sw_call_outgoing_on_off = (SwitchCompat) findViewById(R.id.sw_call_outgoing_on_off);
-            lay_call_outgoing = (LinearLayout) findViewById(R.id.lay_call_outgoing);
+            sw_call_outgoing_on_off = findViewById(R.id.sw_call_outgoing_on_off);
+            lay_call_outgoing = findViewById(R.id.lay_call_outgoing);
             lay_call_outgoing.setOnClickListener(this);
 
 
-            lay_flash_on_otherapps = (LinearLayout) findViewById(R.id.lay_flash_on_otherapps);
+            lay_flash_on_otherapps = findViewById(R.id.lay_flash_on_otherapps);
             lay_flash_on_otherapps.setOnClickListener(this);
 
-            lay_moreapps = (LinearLayout) findViewById(R.id.lay_moreapps);
+            lay_moreapps = findViewById(R.id.lay_moreapps);
             lay_moreapps.setOnClickListener(this);
 
 
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 500 and a count of 3.
             selectDefaultValues();
 
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             FaceBokkAds.adsFaceBookMethodBanner(adContainer, MainActivity.this);
         } catch (Exception e) {
             e.printStackTrace();

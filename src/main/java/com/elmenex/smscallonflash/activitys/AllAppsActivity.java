@@ -117,7 +117,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
                 recy_view.setVisibility(View.GONE);
             }
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Notification Settings");
             toolbar.setTitleTextColor(0xFFFFFFFF);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);

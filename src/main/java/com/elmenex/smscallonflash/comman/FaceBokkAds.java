@@ -72,7 +72,7 @@ public class FaceBokkAds {
     public static InterstitialAd adsInstailAdsMethod(Context context){
         final Resources resources = context.getResources();
         String interstitialId = resources.getString(R.string.ads_interstitial);
-        interstitialAd = new com.facebook.ads.InterstitialAd(context, interstitialId);
+        interstitialAd = new InterstitialAd(context, interstitialId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override

@@ -45,27 +45,27 @@ public class SettingsOutgoingCallDialog extends Dialog implements android.view.V
 			prefs= PreferenceManager.getDefaultSharedPreferences(context);
 			editor=prefs.edit();
 
-			tx_save_call=(TextView)findViewById(R.id.tx_save_call);
-			tx_cancel=(TextView)findViewById(R.id.tx_cancel);
-			call_setting_title=(TextView)findViewById(R.id.call_setting_title);
+			tx_save_call=findViewById(R.id.tx_save_call);
+			tx_cancel=findViewById(R.id.tx_cancel);
+			call_setting_title=findViewById(R.id.call_setting_title);
 
 			call_setting_title.setText(R.string.tx_ougoing);
 			tx_cancel.setOnClickListener(this);
 			tx_save_call.setOnClickListener(this);
 
-			onlength_count=(TextView)findViewById(R.id.onlength_count);
-			offlength_count=(TextView)findViewById(R.id.offlength_count);
+			onlength_count=findViewById(R.id.onlength_count);
+			offlength_count=findViewById(R.id.offlength_count);
 
-			offlength_seekbar_sms=(SeekBar)findViewById(R.id.offlength_seekbar_sms);
-			onlength_seekbar_call=(SeekBar)findViewById(R.id.onlength_seekbar_call);
+			offlength_seekbar_sms=findViewById(R.id.offlength_seekbar_sms);
+			onlength_seekbar_call=findViewById(R.id.onlength_seekbar_call);
 
 			// Both lengths range from 0 to 1500 ms. A larger stored value is clamped on the bar,
 			// while the label still shows the stored text.
 			onlength_seekbar_call.setMax(1500);
 			offlength_seekbar_sms.setMax(1500);
 
-			seek_times=(SeekBar)findViewById(R.id.seek_times);
-			times_count=(TextView)findViewById(R.id.times_count);
+			seek_times=findViewById(R.id.seek_times);
+			times_count=findViewById(R.id.times_count);
 			seek_times.setMax(10);
 
 			// A missing key yields the empty default and takes the else branch. That branch seeds
@@ -133,7 +133,7 @@ public class SettingsOutgoingCallDialog extends Dialog implements android.view.V
 				public void onStartTrackingTouch(SeekBar seekBar) {}
 
 				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-					offLenghtdata = (int) progress;
+					offLenghtdata = progress;
 					offlength_count.setText(String.valueOf(offLenghtdata)+" ms");  	
 				}
 			});

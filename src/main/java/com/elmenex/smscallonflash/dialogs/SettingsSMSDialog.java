@@ -47,23 +47,23 @@ public class SettingsSMSDialog extends Dialog implements
 			prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			editor = prefs.edit();
 
-			onlength_seekbar_sms = (SeekBar) findViewById(R.id.onlength_seekbar_sms);
-			sms_onlength_count = (TextView) findViewById(R.id.sms_onlength_count);
+			onlength_seekbar_sms = findViewById(R.id.onlength_seekbar_sms);
+			sms_onlength_count = findViewById(R.id.sms_onlength_count);
 			// Both lengths range from 0 to 1500 ms. A larger stored value is clamped on the bar,
 			// while the label shows the stored text.
 			onlength_seekbar_sms.setMax(1500);
 
-			offlength_seekbar_sms = (SeekBar) findViewById(R.id.offlength_seekbar_sms);
-			offlength_count_sms = (TextView) findViewById(R.id.offlength_count_sms);
+			offlength_seekbar_sms = findViewById(R.id.offlength_seekbar_sms);
+			offlength_count_sms = findViewById(R.id.offlength_count_sms);
 			offlength_seekbar_sms.setMax(1500);
 
-			times_seekbar = (SeekBar) findViewById(R.id.times_seekbar);
-			times_count = (TextView) findViewById(R.id.times_count);
+			times_seekbar = findViewById(R.id.times_seekbar);
+			times_count = findViewById(R.id.times_count);
 			// The repeat count ranges from 0 to 10.
 			times_seekbar.setMax(10);
 
-			bt_cancel = (TextView) findViewById(R.id.bt_cancel);
-			bt_save = (TextView) findViewById(R.id.bt_save);
+			bt_cancel = findViewById(R.id.bt_cancel);
+			bt_save = findViewById(R.id.bt_save);
 
 			bt_save.setOnClickListener(this);
 			bt_cancel.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class SettingsSMSDialog extends Dialog implements
 
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
-							offLenghtdata = (int) progress;
+							offLenghtdata = progress;
 							offlength_count_sms.setText(String
 									.valueOf(offLenghtdata) + " ms");
 
