@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -108,7 +109,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
 
             // The switch listener is already attached at this point, so setChecked(true) also runs
             // onCheckedChanged. That writes the same flag again and shows the list.
-            if (prefs.getBoolean("OTEHRAPPS_OFF_ON", false) == true) {
+            if (prefs.getBoolean("OTEHRAPPS_OFF_ON", false)) {
                 editor.putBoolean("OTEHRAPPS_OFF_ON", true);
                 editor.commit();
                 otherapps_on_off.setChecked(true);
@@ -119,7 +120,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Notification Settings");
-            toolbar.setTitleTextColor(0xFFFFFFFF);
+            toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -147,9 +148,6 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.allapps_row, parent, false);
-        img_app_icon = convertView.findViewById(R.id.img_app_icon);
-        tx_app_title = convertView.findViewById(R.id.tx_app_title);
-        rd_seleted = convertView.findViewById(R.id.rd_seleted);
 
         return new MyviewHolder(convertView);
     }
@@ -169,8 +167,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             // "com.a, com.b" once the brackets are stripped, and splitting on ", " gives {"com.a",
             // "com.b"}.
             String[] color = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "").split(", ");
-            ArrayList<String> dd = new ArrayList<String>(Arrays.asList(color));
-            if (dd.contains(installedApps.get(position).getPakageName())) {
+            if (Arrays.asList(color).contains(installedApps.get(position).getPakageName())) {
                 rd_seleted.setChecked(true);
             }
 
@@ -205,13 +202,12 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < packs.size(); i++) {
                 PackageInfo p = packs.get(i);
-                String packagename = packs.get(i).packageName;
                 if (!isSystemPackage(p)) {
                     // Label and icon are loaded for each package here, so the cost grows with the
                     // number of installed apps and is paid during onCreate.
                     String appName = p.applicationInfo.loadLabel(getPackageManager()).toString();
                     Drawable icon = p.applicationInfo.loadIcon(getPackageManager());
-                    res.add(new AppList_vo(appName, icon, packagename, false));
+                    res.add(new AppList_vo(appName, icon, p.packageName, false));
                 }
             }
         } catch (Exception e) {
