@@ -247,22 +247,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_moreapps) {
-            String appName = this.getPackageName();
+            String packageName = this.getPackageName();
             try {
                 // The market: scheme needs a store app. When none is installed,
                 // ActivityNotFoundException triggers the fallback to the same listing on the web.
-                Intent intentz = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
-                startActivity(intentz);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
-                Intent intentz = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
-                startActivity(intentz);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                startActivity(intent);
             }
             return true;
         } else if (id == R.id.action_shreapp) {
             try {
                 // Any failure while sharing is ignored, and the menu item still counts as handled.
                 shareApp();
-            } catch (Exception we) {
+            } catch (Exception e) {
             }
             return true;
         }
@@ -272,12 +272,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
             switch (compoundButton.getId()) {
                 case R.id.sw_call_on_off:
 
-                    if (b) {
+                    if (isChecked) {
                         editor.putBoolean("SW_CALL_OFF_ON", true);
                     } else {
                         editor.putBoolean("SW_CALL_OFF_ON", false);
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     editor.commit();
                     break;
                 case R.id.sw_sams_on_off:
-                    if (b) {
+                    if (isChecked) {
                         if (!isNotificationServiceRunning()) {
                             buildNotificationServiceAlertDialog();
                             // The SMS flag is stored as true only while this app is an enabled
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 case R.id.sw_call_outgoing_on_off:
 
-                    if (b) {
+                    if (isChecked) {
                         editor.putBoolean("SW_OUTGOING_OFF_ON", true);
                     } else {
                         editor.putBoolean("SW_OUTGOING_OFF_ON", false);
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alert.setCancelable(false);
 
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
                 finish();
             }

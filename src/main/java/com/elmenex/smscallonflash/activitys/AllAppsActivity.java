@@ -63,7 +63,7 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String pack = intent.getStringExtra("title");
+                String title = intent.getStringExtra("title");
                 String text = intent.getStringExtra("text");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,8 +166,8 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             // Parses the string written by multi_select. For example, "[com.a, com.b]" becomes
             // "com.a, com.b" once the brackets are stripped, and splitting on ", " gives {"com.a",
             // "com.b"}.
-            String[] color = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "").split(", ");
-            if (Arrays.asList(color).contains(installedApps.get(position).getPakageName())) {
+            String[] savedPackages = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "").split(", ");
+            if (Arrays.asList(savedPackages).contains(installedApps.get(position).getPakageName())) {
                 rd_seleted.setChecked(true);
             }
 
@@ -254,8 +254,8 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
      * row checkboxes use their own listeners.
      */
     @Override
-    public void onCheckedChanged(CompoundButton checkbox, boolean checked) {
-        if (checkbox.getId() == R.id.otherapps_on_off) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        if (compoundButton.getId() == R.id.otherapps_on_off) {
                 try {
                 if (checked)
                 {

@@ -25,10 +25,10 @@ public class SettingsSMSDialog extends Dialog implements
 	private SeekBar onlength_seekbar_sms, offlength_seekbar_sms;
 	private SeekBar times_seekbar;
 	/**
-	 * LenghtTime holds the repeat count. All three stay -1 until their bar is moved, and on save -1
+	 * timesdata holds the repeat count. All three stay -1 until their bar is moved, and on save -1
 	 * means "keep the stored value".
 	 */
-	private int onLenghtdata = -1, LenghtTime = -1, offLenghtdata = -1;
+	private int onLenghtdata = -1, timesdata = -1, offLenghtdata = -1;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
 
@@ -174,7 +174,7 @@ public class SettingsSMSDialog extends Dialog implements
 
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
-							LenghtTime = progress;
+							timesdata = progress;
 							times_count.setText(String.valueOf(progress));
 						}
 					});
@@ -214,9 +214,9 @@ public class SettingsSMSDialog extends Dialog implements
 							prefs.getString("OFF_LENGTH_VALUE_SMS", ""));
 				}
 
-				if (LenghtTime != -1) {
+				if (timesdata != -1) {
 					editor.putString("OFF_LENGTH_VALUE_TIME",
-							String.valueOf(LenghtTime));
+							String.valueOf(timesdata));
 				} else {
 					editor.putString("OFF_LENGTH_VALUE_TIME",
 							prefs.getString("OFF_LENGTH_VALUE_TIME", ""));
