@@ -106,7 +106,7 @@ public class SettingsOutgoingCallDialog extends Dialog implements android.view.V
 			}
 
 			// The listeners are attached only after the initial setProgress calls. Loading stored
-			// values therefore does not fire them, and the fields stay 0 until the user drags a
+			// values therefore does not fire them, and the fields stay -1 until the user drags a
 			// bar.
 			seek_times.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {	}	
