@@ -163,11 +163,9 @@ public class AllAppsActivity extends AppCompatActivity implements CustomRecycler
             rd_seleted.setOnCheckedChangeListener(null);
             rd_seleted.setChecked(false);
 
-            // Parses the string written by multi_select. For example, "[com.a, com.b]" becomes
-            // "com.a, com.b" once the brackets are stripped, and splitting on ", " gives {"com.a",
-            // "com.b"}.
-            String[] savedPackages = prefs.getString("PAKAGE_NAME", "").replace("[", "").replace("]", "").split(", ");
-            if (Arrays.asList(savedPackages).contains(installedApps.get(position).getPakageName())) {
+            // multiselect_list holds the saved selection, read once in onCreate and kept equal to
+            // the string that multi_select saves.
+            if (multiselect_list.contains(installedApps.get(position).getPakageName())) {
                 rd_seleted.setChecked(true);
             }
 
